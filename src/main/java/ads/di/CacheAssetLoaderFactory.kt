@@ -1,0 +1,22 @@
+package ads.di
+
+import com.unity3d.ads.adplayer.GetAdAssetLoader
+import o8.ParametersHolder
+import r8.Scope
+
+internal class CacheAssetLoaderFactory private constructor() : (Scope, ParametersHolder) -> GetAdAssetLoader {
+
+    companion object {
+        val instance = CacheAssetLoaderFactory()
+    }
+
+    /**
+     * This calls provideGetAdCacheAssetLoader rather than a constructor, and passes one dependency
+     * resolved by type. Params are ignored.
+     */
+    fun create(scope: Scope, params: ParametersHolder): com.unity3d.ads.adplayer.GetAdAssetLoader = com.unity3d.ads.adplayer.provideGetAdCacheAssetLoader(
+        scope.get()
+    )
+
+    override fun invoke(scope: Scope, params: ParametersHolder): GetAdAssetLoader = create(scope, params)
+}

@@ -1,0 +1,22 @@
+package ads.di
+
+import com.unity3d.services.core.domain.task.InitializeStateComplete
+import o8.ParametersHolder
+import r8.Scope
+
+internal class InitializeStateCompleteFactory private constructor() : (Scope, ParametersHolder) -> InitializeStateComplete {
+
+    companion object {
+        val instance = InitializeStateCompleteFactory()
+    }
+
+    /**
+     * One unqualified dependency is resolved from scope. Params are ignored, so callers cannot
+     * supply per-call values here.
+     */
+    fun create(scope: Scope, params: ParametersHolder): com.unity3d.services.core.domain.task.InitializeStateComplete = com.unity3d.services.core.domain.task.InitializeStateComplete(
+        scope.get()
+    )
+
+    override fun invoke(scope: Scope, params: ParametersHolder): InitializeStateComplete = create(scope, params)
+}

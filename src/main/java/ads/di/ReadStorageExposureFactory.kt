@@ -1,0 +1,22 @@
+package ads.di
+
+import com.unity3d.ads.adplayer.ExposedFunction
+import com.unity3d.ads.core.domain.exposure.readStorage
+import o8.ParametersHolder
+import r8.Scope
+
+internal class ReadStorageExposureFactory private constructor() : (Scope, ParametersHolder) -> ExposedFunction {
+
+    companion object {
+        val instance = ReadStorageExposureFactory()
+    }
+
+    /**
+     * readStorage takes no arguments, so neither scope nor params is used, and the shared instance
+     * needs no state.
+     */
+    fun create(scope: Scope, params: ParametersHolder): com.unity3d.ads.adplayer.ExposedFunction = readStorage(
+    )
+
+    override fun invoke(scope: Scope, params: ParametersHolder): ExposedFunction = create(scope, params)
+}

@@ -1,0 +1,82 @@
+package com.engine.platformsystemaos;
+
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdLoader;
+
+public class CAdMobNative extends CAdMobBase
+{
+    private final String TAG                    ="native";
+    private AdLoader m_adLoader                 =null;
+    private FrameLayout m_layout                =null;
+    private FrameLayout.LayoutParams m_layoutParam  =null;
+    private PointF m_vSize                          =new PointF(0,0);
+    private PointF m_vPos                           =new PointF(0,0);
+
+    public CAdMobNative(){}
+
+    /************* base *****************/
+    @Override public void OnInit(){}
+    @Override public void OnDestroy(){m_adLoader=null;}
+    @Override public void OnLoad()
+    {
+
+    }
+    @Override public void OnHide()
+    {
+        // Detaches only when the view has a parent, so hiding twice does nothing.
+        if(m_layout!=null)try
+        {
+            ViewGroup parentViewGroup = (ViewGroup) m_layout.getParent();
+            if (null!= parentViewGroup){parentViewGroup.removeView(m_layout);}
+        }catch(Exception e){e.printStackTrace();}
+    }
+    @Override public void OnShow(            )
+    {
+        try
+        {
+            // Added only when it has no parent. Adding a view that already has a parent throws
+            // IllegalStateException.
+            if((m_layout!=null) && (m_layoutParam!=null))if(null==m_layout.getParent()){MainActivity.GetThis().addContentView(m_layout, m_layoutParam);}
+        }
+        catch(Exception e)
+        {
+            m_bLoaded=false;
+            e.printStackTrace();
+        }
+    }
+    @Override public void OnPause(){}
+    @Override public void OnResume(){}
+    @Override public EAdMobType GetType(){return EAdMobType.ENative;}
+    /************* base *****************/
+    public void SetPos(    float x,float y)
+    {
+        m_vPos.x =x;
+        m_vPos.y =y;
+        Replace();
+    }
+    public void SetSize(int x,int y)
+    {
+        m_vSize.x =x;
+        m_vSize.y =y;
+        Replace();
+    }
+    /**
+     * Has no effect until m_layoutParam exists. Stored values are applied on a later SetPos or
+     * SetSize. Size goes through CJavaUtil.ToPixel, while the position is used as raw margins
+     * truncated to int, e.g. 10.7 becomes 10.
+     */
+    public void Replace()
+    {
+        if(null!=m_layoutParam)
+        {
+            m_layoutParam.width=CJavaUtil.ToPixel(m_vSize.x);
+            m_layoutParam.height=CJavaUtil.ToPixel(m_vSize.y);
+            Point pos=new Point((int)m_vPos.x,(int)m_vPos.y);
+            m_layoutParam.setMargins(pos.x, pos.y, 0, 0);
+        }
+    }
+}

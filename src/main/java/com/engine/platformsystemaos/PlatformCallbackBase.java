@@ -1,0 +1,5 @@
+package com.engine.platformsystemaos;
+
+public abstract class PlatformCallbackBase
+{
+}
