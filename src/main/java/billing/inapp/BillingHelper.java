@@ -17,6 +17,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.engine.iab.Security;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class BillingHelper {
                                 PurchasesUpdatedListener purchasesUpdatedListener) {
         PendingPurchasesParams pBuilder =
                 PendingPurchasesParams.newBuilder()
-                        .b()
+                        .enableOneTimeProducts()
                         .build();
         // This overwrites the field. Call endConnection first when a client already exists.
         billingClient = BillingClient

@@ -540,7 +540,7 @@ public class InAppBillingPlugin {
      * Returns the first product id of the purchase, or an empty string
      */
     protected String getSku(Purchase purchase) {
-        ArrayList skus = purchase.f();
+        ArrayList skus = purchase.getSkus();
         // A purchase with no products gives an empty string.
         if(!skus.isEmpty())
         {

@@ -1,0 +1,46 @@
+package com.engine.platformsystemaos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Resources;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest
+{
+	@Test
+	public void launcherStartsTheEngineAndHostsItsView()
+	{
+		long mark = EngineLog.mark();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		List<String> lines = EngineLog.since(mark);
+		String apkPath = activity.getApplicationInfo().sourceDir;
+		assertTrue(lines.toString(), lines.contains("OnInitSystem " + apkPath + " com.engine.platformsystemaos"));
+		assertTrue(lines.indexOf("OnStart") > 0);
+		assertTrue(lines.indexOf("OnResume") > lines.indexOf("OnStart"));
+		assertTrue(activity.findViewById(android.R.id.content) instanceof android.view.ViewGroup);
+		assertTrue(((android.view.ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0) instanceof CGL2View);
+		assertEquals(activity, MainActivity.GetThis());
+	}
+
+	@Test
+	public void committedIdsMatchTheResourceApk()
+	{
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		String pkg = "com.engine.platformsystemaos";
+		assertEquals(R.drawable.action_bar, res.getIdentifier("action_bar", "drawable", pkg));
+		assertEquals(R.drawable.ic_launcher, res.getIdentifier("ic_launcher", "drawable", pkg));
+		assertEquals(R.style.AppTheme, res.getIdentifier("AppTheme", "style", pkg));
+		assertEquals(com.engine.ads.R.string.app_name, res.getIdentifier("app_name", "string", pkg));
+		assertEquals(com.engine.googleplayservice.R.string.app_name, res.getIdentifier("app_name", "string", pkg));
+	}
+}

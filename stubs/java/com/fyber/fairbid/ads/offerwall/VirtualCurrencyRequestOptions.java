@@ -1,0 +1,12 @@
+// Stand-in for Fyber FairBid's VirtualCurrencyRequestOptions.
+package com.fyber.fairbid.ads.offerwall;
+
+public class VirtualCurrencyRequestOptions {
+    public final boolean showToastOnReward;
+    public final String currencyId;
+
+    public VirtualCurrencyRequestOptions(boolean showToastOnReward, String currencyId) {
+        this.showToastOnReward = showToastOnReward;
+        this.currencyId = currencyId;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AdMob mediation adapter class (only used as the key of an AdRequest's network extras).
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {
+}

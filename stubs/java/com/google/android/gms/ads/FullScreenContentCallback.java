@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' FullScreenContentCallback (events of a shown interstitial or rewarded ad).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError error) {}
+    public void onAdDismissedFullScreenContent() {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for Tapjoy's TJAwardCurrencyListener.
+package com.tapjoy;
+
+public interface TJAwardCurrencyListener {
+    void onAwardCurrencyResponse(String currencyName, int balance);
+    void onAwardCurrencyResponseFailure(String error);
+}
