@@ -68,6 +68,8 @@ public class CInApp extends ActivityEventDispatcher {
     }
 
     public static void PurchaseFailed(String strMsg){
+        if(m_Handler == null)
+            InitHandler();
         try{
             JSONObject inappInfo = new JSONObject();
             inappInfo.put("event", "onPurchaseFailed");
