@@ -458,6 +458,7 @@ public class MainActivity extends Activity
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		intentFilter.addAction(Intent.ACTION_BATTERY_LOW);
 		intentFilter.addAction(Intent.ACTION_BATTERY_OKAY);
+		intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		intentFilter.addAction(Intent.ACTION_SHUTDOWN);
 		registerReceiver(m_BroadcastReceiver, intentFilter);
 		m_AppIsBackground = false;

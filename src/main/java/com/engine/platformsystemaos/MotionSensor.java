@@ -141,6 +141,7 @@ public class MotionSensor extends ActivityEventDispatcher implements SensorEvent
 		
 		if (Sensor.TYPE_ACCELEROMETER == sensor.getType())
 		{
+			m_accelValues[2] = event.values[2];
 			switch(m_display.getRotation())
 		    {
 		        case Surface.ROTATION_0:
