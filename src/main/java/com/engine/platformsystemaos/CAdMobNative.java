@@ -2,10 +2,14 @@ package com.engine.platformsystemaos;
 
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 public class CAdMobNative extends CAdMobBase
 {
@@ -23,7 +27,30 @@ public class CAdMobNative extends CAdMobBase
     @Override public void OnDestroy(){m_adLoader=null;}
     @Override public void OnLoad()
     {
-
+        // Like the banner: one request at a time, a failure comes back through CreateAdListener.
+        if(true!=m_bReqLoad)try
+        {
+            m_adLoader=new AdLoader.Builder(MainActivity.GetThis(), m_strUnitId).forNativeAd(new NativeAd.OnNativeAdLoadedListener()
+            {
+                @Override public void onNativeAdLoaded(NativeAd ad)
+                {
+                    if(m_layout==null)
+                    {
+                        m_layout=(FrameLayout)LayoutInflater.from(MainActivity.GetThis()).inflate(R.layout.ad_content,null);
+                        m_layoutParam=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                    }
+                    ((TextView)m_layout.findViewById(R.id.contentad_headline)).setText(ad.getHeadline());
+                    ((TextView)m_layout.findViewById(R.id.contentad_body)).setText(ad.getBody());
+                    ((TextView)m_layout.findViewById(R.id.contentad_advertiser)).setText(ad.getAdvertiser());
+                    if(!ad.getImages().isEmpty())((ImageView)m_layout.findViewById(R.id.contentad_image)).setImageDrawable(ad.getImages().get(0).getDrawable());
+                    Replace();
+                    m_bReqLoad=false;m_bLoaded=true;
+                    SendEvent("OnAdLoaded",TAG);
+                }
+            }).withAdListener(CreateAdListener(TAG)).build();
+            m_adLoader.loadAd(GenRequest());
+            m_bReqLoad=true;m_bLoaded=false;
+        }catch(Exception e){e.printStackTrace();m_bReqLoad=false;}
     }
     @Override public void OnHide()
     {

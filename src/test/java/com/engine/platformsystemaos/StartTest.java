@@ -39,6 +39,11 @@ public class StartTest
 		String pkg = "com.engine.platformsystemaos";
 		assertEquals(R.drawable.action_bar, res.getIdentifier("action_bar", "drawable", pkg));
 		assertEquals(R.drawable.ic_launcher, res.getIdentifier("ic_launcher", "drawable", pkg));
+		assertEquals(R.layout.ad_content, res.getIdentifier("ad_content", "layout", pkg));
+		assertEquals(R.id.contentad_headline, res.getIdentifier("contentad_headline", "id", pkg));
+		assertEquals(R.id.contentad_body, res.getIdentifier("contentad_body", "id", pkg));
+		assertEquals(R.id.contentad_image, res.getIdentifier("contentad_image", "id", pkg));
+		assertEquals(R.id.contentad_advertiser, res.getIdentifier("contentad_advertiser", "id", pkg));
 		assertEquals(R.style.AppTheme, res.getIdentifier("AppTheme", "style", pkg));
 		assertEquals(com.engine.ads.R.string.app_name, res.getIdentifier("app_name", "string", pkg));
 		assertEquals(com.engine.googleplayservice.R.string.app_name, res.getIdentifier("app_name", "string", pkg));
