@@ -184,8 +184,8 @@ public class CAuthApple extends ActivityEventDispatcher {
             String id_token = userInfo.getString("id_token");
             String[] tmp = id_token.split(Pattern.quote("."));
             if ( 1 < tmp.length ) {
-                String result = tmp[1]; // base64-encoded payload part of the id token
-                String decoded = new String(Base64.decode(result, Base64.DEFAULT), "UTF-8");
+                String result = tmp[1]; // base64url-encoded payload part of the id token
+                String decoded = new String(Base64.decode(result, Base64.URL_SAFE), "UTF-8");
                 JSONObject tmpInfo = new JSONObject(decoded);
                 m_userId = tmpInfo.getString("sub");
 
