@@ -207,9 +207,8 @@ public class CLocalNotification extends BroadcastReceiver
 
 	private static String[] ParseNotiString (String in_strNoti)
 	{
-		// split drops trailing empty strings, so an empty ok, or an empty cancel and ok, yields
-		// fewer than six parts, and the readers index up to [5].
-		return in_strNoti.split("//");
+		// The limit -1 keeps trailing empty fields, so an empty cancel or ok still yields six parts.
+		return in_strNoti.split("//", -1);
 	}
 
 	/**
