@@ -1,28 +1,24 @@
-// Stand-in for the Facebook SDK's FacebookSdk: keeps its settings in memory.
+// Stand-in for the Facebook SDK's FacebookSdk: logs the settings it is given (tag "FacebookSdk").
 package com.facebook;
 
-import java.util.HashSet;
-import java.util.Set;
+import android.util.Log;
 
 public final class FacebookSdk {
-    private static boolean s_debug;
-    private static boolean s_autoLogAppEvents = true;
-    private static boolean s_advertiserIdCollection = true;
-    private static final Set<LoggingBehavior> s_behaviors = new HashSet<>();
+    static final String TAG = "FacebookSdk";
 
     public static void setIsDebugEnabled(boolean enabled) {
-        s_debug = enabled;
+        Log.i(TAG, "setIsDebugEnabled " + enabled);
     }
 
     public static void addLoggingBehavior(LoggingBehavior behavior) {
-        s_behaviors.add(behavior);
+        Log.i(TAG, "addLoggingBehavior " + behavior);
     }
 
     public static void setAutoLogAppEventsEnabled(boolean enabled) {
-        s_autoLogAppEvents = enabled;
+        Log.i(TAG, "setAutoLogAppEventsEnabled " + enabled);
     }
 
     public static void setAdvertiserIDCollectionEnabled(boolean enabled) {
-        s_advertiserIdCollection = enabled;
+        Log.i(TAG, "setAdvertiserIDCollectionEnabled " + enabled);
     }
 }

@@ -259,6 +259,8 @@ public class AdsTest
 		assertTrue(logged("Tapjoy", "setSubjectToGDPR TRUE"));
 		assertTrue(logged("Tapjoy", "setUserConsent FALSE"));
 		assertTrue(logged("AdSettings", "addTestDevice meta-hash"));
+		assertTrue(logged("FacebookSdk", "setAutoLogAppEventsEnabled false"));
+		assertTrue(logged("FacebookSdk", "setAdvertiserIDCollectionEnabled false"));
 		// Consent given, or no GDPR: requests go out without "npa".
 		for (boolean[] gdpr : new boolean[][] {{true, true}, {false, false}}) {
 			ShadowLog.clear();
