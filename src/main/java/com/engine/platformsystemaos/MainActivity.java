@@ -24,6 +24,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -181,7 +182,9 @@ public class MainActivity extends Activity
 
 	public void RemoveView(View view)
 	{
-        m_Layout.removeView(view);
+		// Views come from AddView or addContentView: remove each from the parent it has.
+		if (view.getParent() instanceof ViewGroup)
+			((ViewGroup)view.getParent()).removeView(view);
 	}
 
 	public class MyPhoneCallback extends TelephonyCallback

@@ -1,6 +1,7 @@
 package com.engine.platformsystemaos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,7 @@ public class TextFieldTest
 		m = EngineLog.mark();
 		assertEquals("[]", run(m).toString());
 		assertEquals(View.GONE, edit.getVisibility());
+		assertNull("removed from the window", edit.getParent());
 		assertEquals("1234", edit.getText().toString());
 	}
 }
