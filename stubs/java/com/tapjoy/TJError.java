@@ -1,12 +1,10 @@
-// Stand-in for Tapjoy's TJError (an error code and its message).
+// Stand-in for Tapjoy's TJError (an error's message).
 package com.tapjoy;
 
 public class TJError {
-    public final int code;
     public final String message;
 
-    public TJError(int code, String message) {
-        this.code = code;
+    public TJError(String message) {
         this.message = message;
     }
 }

@@ -37,8 +37,8 @@ public class TJPlacement {
         final TJPlacement self = this;
         Tapjoy.later(new Runnable() {
             public void run() {
-                if (!Tapjoy.connected) listener.onRequestFailure(self, new TJError(3, "Tapjoy is not connected"));
-                else if (name == null || name.isEmpty()) listener.onRequestFailure(self, new TJError(4, "Placement name is empty"));
+                if (!Tapjoy.connected) listener.onRequestFailure(self, new TJError("Tapjoy is not connected"));
+                else if (name == null || name.isEmpty()) listener.onRequestFailure(self, new TJError("Placement name is empty"));
                 else {
                     contentAvailable = true;
                     listener.onRequestSuccess(self);

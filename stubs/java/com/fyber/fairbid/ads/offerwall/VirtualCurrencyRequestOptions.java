@@ -2,11 +2,9 @@
 package com.fyber.fairbid.ads.offerwall;
 
 public class VirtualCurrencyRequestOptions {
-    public final boolean showToastOnReward;
     public final String currencyId;
 
     public VirtualCurrencyRequestOptions(boolean showToastOnReward, String currencyId) {
-        this.showToastOnReward = showToastOnReward;
         this.currencyId = currencyId;
     }
 }
