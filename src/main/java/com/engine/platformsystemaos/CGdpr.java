@@ -88,6 +88,7 @@ public class CGdpr {
                             }catch (MalformedURLException e){
                                 e.printStackTrace();
                                 SendEvent(location,false);
+                                return;
                             }
                             loadGoogleConsentForm(MainActivity.GetThis(), privacyUrl);
                             break;

@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,9 +110,9 @@ public class CJavaUtil {
 		AudioManager am = (AudioManager)m_Activity.getSystemService(Context.AUDIO_SERVICE);
 		String strBufSize = am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
 
-		// A missing or non-numeric property makes parseInt throw. Only a reported 0 falls back to
-		// 256 frames.
-		ret = Integer.parseInt(strBufSize);
+		// A missing property, like a reported 0, falls back to 256 frames.
+		if( null != strBufSize )
+			ret = Integer.parseInt(strBufSize);
 		if( ret == 0 )
 		{
 			ret = 256;
@@ -351,13 +352,13 @@ public class CJavaUtil {
 	}
 
 	/**
-	 * Blocking GET on the calling thread, read in 1024-byte chunks until read returns 0 or less. A
-	 * bad URL or any I/O failure, including an error status that makes getInputStream throw,
-	 * returns "".
+	 * Blocking GET on the calling thread, read in 1024-byte chunks until read returns 0 or less and
+	 * decoded once at the end, so a character split between two reads stays whole. A bad URL or
+	 * any I/O failure, including an error status that makes getInputStream throw, returns "".
 	 */
 	public static String HttpUrl(String in_szUrl, boolean in_bOutPut)
 	{
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 		try
 		{
@@ -378,8 +379,7 @@ public class CJavaUtil {
 				if(0 >= readBytes)
 					break;
 
-				String szRead = new String(buf, 0, readBytes);
-				buffer.append(szRead);
+				buffer.write(buf, 0, readBytes);
 			}
 			is.close();
 		}

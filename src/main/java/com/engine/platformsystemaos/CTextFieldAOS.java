@@ -62,9 +62,11 @@ public class CTextFieldAOS {
                 m_EditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                        if (actionId == EditorInfo.IME_ACTION_DONE ||
+                        // Only the keyboard's own action, which has no KeyEvent. Enter is sent by
+                        // the key listener below.
+                        if (null == event && (actionId == EditorInfo.IME_ACTION_DONE ||
                                 actionId == EditorInfo.IME_ACTION_GO ||
-                                actionId == EditorInfo.IME_ACTION_SEND) {
+                                actionId == EditorInfo.IME_ACTION_SEND)) {
                             // m_EditText is null after RemoveView has run. "done" is still sent in
                             // that case, carrying the last cached text.
                             if( null != m_EditText ) {

@@ -333,6 +333,10 @@ public class AdsTest
 		stored.edit().remove("consent_status").commit();
 		assertEquals(gdprEvent(true, false), gdpr("pub-3940256099942544", false));
 		assertTrue(logged("Consent form", "Form closed"));
+		// A malformed privacy URL is answered once, without a form.
+		long m = EngineLog.mark();
+		CGdpr.Init("{\"publisherId\":\"pub-3940256099942544\",\"privacyUrl\":\"not a url\",\"debug\":false}");
+		assertEquals(gdprEvent(true, false), run(m).toString());
 		Locale.setDefault(Locale.US);
 		assertEquals(gdprEvent(false, false), gdpr("pub-3940256099942544", false));
 		assertFalse(CGdpr.GetLocationInEEA());

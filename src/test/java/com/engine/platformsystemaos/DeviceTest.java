@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -49,9 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -151,9 +153,21 @@ public class DeviceTest
 		float density = activity.getResources().getDisplayMetrics().density;
 		assertEquals((int)Math.ceil(10.5f * density), CJavaUtil.ToPixel(10.5f));
 		assertEquals((int)Math.ceil(101f / density), CJavaUtil.ToDpi(101f));
-		// Robolectric reports no PROPERTY_OUTPUT_FRAMES_PER_BUFFER: parseInt throws, as the code says.
-		assertThrows(NumberFormatException.class, CJavaUtil::GetAudioBufferSize);
+		// Robolectric reports no PROPERTY_OUTPUT_FRAMES_PER_BUFFER: the 256-frame fallback.
+		assertEquals(256, CJavaUtil.GetAudioBufferSize());
+		ShadowContextImpl base = Shadow.extract(activity.getBaseContext());
+		base.setSystemService(Context.AUDIO_SERVICE, new AudioManager(activity) {
+			@Override
+			public String getProperty(String key)
+			{
+				return AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER.equals(key) ? "192" : null;
+			}
+		});
+		assertEquals(192, CJavaUtil.GetAudioBufferSize());
 	}
+
+	// 4200 bytes of three-byte characters: some span two 1024-byte reads.
+	static final String KOREAN = "가나다라마바사아자차카타파하".repeat(100);
 
 	@Test
 	public void httpGetPostAndDownload() throws Exception
@@ -165,6 +179,7 @@ public class DeviceTest
 			boolean form = "POST".equals(exchange.getRequestMethod())
 					&& "application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type"));
 			byte[] body = path.equals("/hello") ? "hello world".getBytes()
+					: path.equals("/korean") ? KOREAN.getBytes(StandardCharsets.UTF_8)
 					: path.equals("/echo") && form ? ("got " + new String(in)).getBytes()
 					: path.equals("/my file.bin") ? new byte[] {1, 2, 3, 0, 5} : null;
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -178,6 +193,7 @@ public class DeviceTest
 			start();
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			assertEquals("hello world", CJavaUtil.HttpUrl(base + "/hello", false));
+			assertEquals(KOREAN, CJavaUtil.HttpUrl(base + "/korean", false));
 			assertEquals("", CJavaUtil.HttpUrl(base + "/missing", false));
 			assertEquals("", CJavaUtil.HttpUrl("no url", false));
 

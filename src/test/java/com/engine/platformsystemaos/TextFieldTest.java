@@ -90,6 +90,8 @@ public class TextFieldTest
 		assertEquals(18f * activity.getResources().getDisplayMetrics().scaledDensity, edit.getTextSize(), 0.01f);
 		assertEquals(InputType.TYPE_CLASS_NUMBER, edit.getInputType());
 
+		// One Enter press, down then up, sends one "done".
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
 		assertTrue(activity.getWindow().getDecorView().dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("[" + event(3, "edited") + ", " + event(3, "done") + ", " + event(0, "keyboard_hide") + "]", run(m).toString());
