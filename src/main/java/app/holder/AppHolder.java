@@ -12,6 +12,10 @@ public final class AppHolder implements b_2 {
         throw new IllegalStateException("KoinApplication has not been started".toString());
     }
 
+    public void start(f8.a_2 application) {
+        app = application;
+    }
+
     private  AppHolder() {
 
     }
