@@ -112,7 +112,7 @@ public class CAdMobBanner extends CAdMobBase {
         }
         if(null != m_adView) {
             try {
-                // Queues the size change; the view's size is set later in handleMessage, not here.
+                // Sets the view's size first: loadAd throws while the view has none.
                 LoadAdType();
                 m_adView.loadAd(GenRequest());
                 m_bReqLoad = true;
@@ -168,10 +168,13 @@ public class CAdMobBanner extends CAdMobBase {
 
     ///////////////////////////////////////////////////////////////////////
     public void SetPos(float x, float y) {
-        // Replace uses m_layoutParam, which exists only after OnInit has created the view.
+        // Before OnInit has created the view there is no m_layoutParam: the position is kept and
+        // the size change at load applies it.
         m_vPos.x = x;
         m_vPos.y = y;
-        Replace();
+        if (null != m_layoutParam) {
+            Replace();
+        }
     }
     ///////////////////////////////////////////////////////////////////////
     //依据广告类型，创建广告
@@ -212,15 +215,18 @@ public class CAdMobBanner extends CAdMobBase {
                 m_vSize.y = 250.0f;
                 break;
         }
-        m_Handler.sendMessage(m_Handler.obtainMessage(
+        handleMessage(m_Handler.obtainMessage(
                 CAdMobBanner.EHandlerMsg.EHM_CHANGE_SIZE.Val(), adSize));
     }
     ////////////////////////////////////////////////////
     ////size,pos common family////////////
     public void Replace() { //做实标偏移和尺寸
-        // Size goes through CJavaUtil.ToPixel. BANNER passes 320 and 50.
-        m_layoutParam.width = CJavaUtil.ToPixel(m_vSize.x);
-        m_layoutParam.height = CJavaUtil.ToPixel(m_vSize.y);
+        // Size goes through CJavaUtil.ToPixel. BANNER passes 320 and 50. SMART has no size and
+        // keeps wrap content.
+        if (m_vSize.x > 0.0f) {
+            m_layoutParam.width = CJavaUtil.ToPixel(m_vSize.x);
+            m_layoutParam.height = CJavaUtil.ToPixel(m_vSize.y);
+        }
 
         // Position is truncated and used as the left and top margins without ToPixel. For example
         // (12.9, 40.2) gives margins 12 and 40. Right and bottom are always 0.
@@ -233,9 +239,12 @@ public class CAdMobBanner extends CAdMobBase {
     public boolean handleMessage(Message msg) {
         if (EHandlerMsg.EHM_CHANGE_SIZE.Val() == msg.what) {
             AdSize adSize = (AdSize)msg.obj;
-            // Ignored when the view failed to create or no size was sent.
+            // Ignored when the view failed to create or no size was sent. The SDK takes the size
+            // only once, so a reload keeps it.
             if(null != m_adView && null != adSize) {
-                m_adView.setAdSize(adSize);
+                if (null == m_adView.getAdSize()) {
+                    m_adView.setAdSize(adSize);
+                }
                 Replace(); //尺寸变化，调整偏移
             }
         }

@@ -88,9 +88,10 @@ public class CAdMobFull extends CAdMobBase
     @Override public void OnDestroy()                                           {if(m_adView!=null){m_adView=null;}}
     /**
      * Skipped while m_bReqLoad is true. Otherwise the old ad and both flags are cleared before the
-     * new request. An exception from load is only logged.
+     * new request, which then sets m_bReqLoad until it answers. An exception from load is only
+     * logged.
      */
-    @Override public void OnLoad()                                              {if(true!=m_bReqLoad){try{m_adView=null;m_bReqLoad=false;m_bLoaded=false;InterstitialAd.load(MainActivity.GetThis(), m_strUnitId, GenRequest(), CreateAdFullLoad());}catch(Exception e){Log.e("Full Load",e.getMessage());}}}
+    @Override public void OnLoad()                                              {if(true!=m_bReqLoad){try{m_adView=null;m_bReqLoad=false;m_bLoaded=false;InterstitialAd.load(MainActivity.GetThis(), m_strUnitId, GenRequest(), CreateAdFullLoad());m_bReqLoad=true;}catch(Exception e){Log.e("Full Load",e.getMessage());}}}
     @Override public void OnHide()
     {
 

@@ -70,7 +70,7 @@ public class CAuthApple extends ActivityEventDispatcher {
         private void HandleUrl(String url) {
             Uri uri = Uri.parse(url);
             String success = uri.getQueryParameter("success");
-            if (success.compareTo("true") == 0) {
+            if ("true".equals(success)) {
                 String authorizationCode = uri.getQueryParameter("code");
                 String tmp = uri.getQueryParameter("client_secret");
                 SendEvent("OnAuthLoginApple", 1, authorizationCode);
@@ -82,6 +82,9 @@ public class CAuthApple extends ActivityEventDispatcher {
 
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+            if (false == request.isForMainFrame()) {
+                return; // an image or script of the page; the page itself is up
+            }
             m_Handler.sendEmptyMessage(EHandlerMsg.EHM_HIDE_WEBVIEW.ordinal());
 
             String msg = "";
@@ -171,9 +174,9 @@ public class CAuthApple extends ActivityEventDispatcher {
         String state = UUID.randomUUID().toString();
         String url = Const.AUTH_APPLE_URL
                 + "?response_type=code&v=1.1.6&response_mode=form_post&client_id=" + m_clientId
-                + "&scope=" + m_scope
+                + "&scope=" + Uri.encode(m_scope)
                 + "&state=" + state
-                + "&redirect_uri=" + m_redirectUri;
+                + "&redirect_uri=" + Uri.encode(m_redirectUri);
         m_Handler.sendMessage(m_Handler.obtainMessage(EHandlerMsg.EHM_SHOW_WEBVIEW.ordinal(), url));
     }
 
@@ -237,6 +240,7 @@ public class CAuthApple extends ActivityEventDispatcher {
         ViewGroup parentViewGroup = (ViewGroup) m_view.getParent();
         if( parentViewGroup != null ) {
             parentViewGroup.removeView(m_view);
+            m_view.destroy();
         }
     }
 

@@ -91,7 +91,7 @@ public class CAuthFacebook extends ActivityEventDispatcher {
                         int ret = 0;
                         // If Facebook SDK returns a big error message
                         // we only show the prefixed error message
-                        int n = local.indexOf("[message]");
+                        int n = (null == local) ? -1 : local.indexOf("[message]");
                         if (-1 != n) {
                             msg = local.substring(0, n);
                         } else {

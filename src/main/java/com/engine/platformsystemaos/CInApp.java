@@ -60,8 +60,9 @@ public class CInApp extends ActivityEventDispatcher {
         Thread cThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if(m_IAB != null)
-                    m_IAB.ReqProductsInfo(strJsonInfo);
+                CInappBilling iab = m_IAB; // read once: Destroy may clear it meanwhile
+                if(iab != null)
+                    iab.ReqProductsInfo(strJsonInfo);
             }
         });
         cThread.start();

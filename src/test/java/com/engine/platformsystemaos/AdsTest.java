@@ -152,6 +152,28 @@ public class AdsTest
 	}
 
 	@Test
+	public void c2_smartBannerWrapsItsAdAndKeepsAPositionSetBeforeInit() throws Exception
+	{
+		CAdMob.Init(json("{\"banner\":{\"id\":\"ca-app-pub-3940256099942544/6300978111\"}}", 0));
+		CAdMob.SetPosBanner(5f, 7f);
+		waitInit();
+		long m = EngineLog.mark();
+		CAdMob.Load("banner");
+		CAdMob.Show("banner");
+		assertEquals("[" + ev("OnAdLoaded", "banner") + "]", run(m).toString());
+		View banner = null;
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i) instanceof AdView)
+				banner = content.getChildAt(i);
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)banner.getLayoutParams();
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, lp.width);
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, lp.height);
+		assertEquals(5, lp.leftMargin);
+		assertEquals(7, lp.topMargin);
+	}
+
+	@Test
 	public void c2_malformedUnitIdsFailAsInvalidRequest() throws Exception
 	{
 		init("{\"banner\":{\"id\":\"ca-app-pub-3940256099942544\"},\"full\":{\"id\":\"pub-1/2\"},"
@@ -165,6 +187,9 @@ public class AdsTest
 		assertEquals(3, events.size());
 		for (String key : new String[] {"banner", "full", "video", "native"})
 			assertFalse(CAdMob.IsLoaded(key));
+		m = EngineLog.mark();
+		CAdMob.Load("banner");
+		assertEquals("a retry", "[{\"event\":\"FailedToLoad\",\"tag\":\"banner\",\"code\":\"Invalid request\"}]", run(m).toString());
 	}
 
 	@Test

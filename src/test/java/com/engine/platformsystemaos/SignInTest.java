@@ -2,6 +2,7 @@ package com.engine.platformsystemaos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,15 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -294,6 +298,19 @@ public class SignInTest
 		return client;
 	}
 
+	/** A request of the login page: the page itself, or one of its images or scripts. */
+	private static WebResourceRequest request(final boolean mainFrame)
+	{
+		return new WebResourceRequest() {
+			@Override public Uri getUrl() { return Uri.parse(Const.AUTH_APPLE_URL); }
+			@Override public boolean isForMainFrame() { return mainFrame; }
+			@Override public boolean isRedirect() { return false; }
+			@Override public boolean hasGesture() { return false; }
+			@Override public String getMethod() { return "GET"; }
+			@Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+		};
+	}
+
 	@Test
 	public void appleLoginJob() throws Exception
 	{
@@ -322,14 +339,21 @@ public class SignInTest
 	{
 		start();
 		long m = EngineLog.mark();
+		assertTrue(appleLogin().shouldOverrideUrlLoading(CAuthApple.m_view, "https://example.com/apple?code=X"));
 		appleLogin().shouldOverrideUrlLoading(CAuthApple.m_view, "https://example.com/apple?success=false");
-		appleLogin().onReceivedError(CAuthApple.m_view, null, new WebResourceError() {
+		WebViewClient client = appleLogin();
+		WebResourceError error = new WebResourceError() {
 			@Override public int getErrorCode() { return -2; }
 			@Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-		});
+		};
+		client.onReceivedError(CAuthApple.m_view, request(false), error);
+		idle();
+		assertNotNull("a failed image or script leaves the page up", CAuthApple.m_view.getParent());
+		client.onReceivedError(CAuthApple.m_view, request(true), error);
 		appleLogin();
 		CAuthApple.m_close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertEquals("OnAuthLoginApple 0 apple server verify authentication failed\n"
+				+ "OnAuthLoginApple 0 apple server verify authentication failed\n"
 				+ "OnAuthLoginApple 0 net::ERR_NAME_NOT_RESOLVED errorCode:-2\nOnAuthLoginApple 2 User cancel", got(m));
 		assertNull(CAuthApple.m_view.getParent());
 

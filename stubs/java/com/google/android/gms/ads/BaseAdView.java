@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' BaseAdView: an empty FrameLayout whose loadAd answers its AdListener later on the main looper
 // (a unit id of the form ca-app-pub-<digits>/<digits> loads, any other fails as an invalid request; no network, no ad content).
+// As in the SDK, loadAd throws until the ad size and unit id are set, and the size can be set only once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,9 +19,14 @@ public class BaseAdView extends FrameLayout {
 
     public void setAdUnitId(String id) { m_unitId = id; }
     public void setAdListener(AdListener listener) { m_listener = listener; }
-    public void setAdSize(AdSize size) { m_size = size; }
+    public void setAdSize(AdSize size) {
+        if (m_size != null) throw new IllegalStateException("The ad size can only be set once on AdView.");
+        m_size = size;
+    }
+    public AdSize getAdSize() { return m_size; }
 
     public void loadAd(AdRequest request) {
+        if (m_size == null || m_unitId == null) throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         final String id = m_unitId;
         Log.i("Ads", "loadAd " + id + " " + request);
         new Handler(Looper.getMainLooper()).post(() -> {
