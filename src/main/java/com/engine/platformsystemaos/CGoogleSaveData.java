@@ -75,6 +75,7 @@ public class CGoogleSaveData {
 								        catch (IOException e)
 								        {
 										Log.e(TAG, "Error while reading Snapshot.", e);
+										throw e; // fails the task, so the engine gets result 0
 								        }
 
 							        // Returns null because the data already went to the engine
@@ -115,10 +116,10 @@ public class CGoogleSaveData {
 
 	
 
-	public static void SaveSnapshot( final String strName, byte[] savedData )
+	public static void SaveSnapshot( final String strName, final byte[] savedData )
 	{
-		// Static, so a later call that comes before the write overwrites these bytes. The write
-		// uses whatever is held when the continuation runs.
+		// The write uses this call's own bytes, so a later call that comes before it cannot
+		// replace them.
 		m_SavedData = savedData;
 
 		MainActivity.mHandler.post(new Runnable() {
@@ -153,7 +154,7 @@ public class CGoogleSaveData {
 
         				    			Snapshot snapshot = task.b().a();
 
-				        				snapshot.db().writeBytes(m_SavedData);
+				        				snapshot.db().writeBytes(savedData);
 
 				        				SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
                                             .a();
@@ -175,7 +176,18 @@ public class CGoogleSaveData {
 
 								return null;
     		    				    		}//then
-		                	});
+		                	}).a(new OnCompleteListener<byte[]>() {
+														public void onComplete(
+																Task<byte[]> task) {
+
+															// A failed open or write; the commit's
+															// listener above reports the rest.
+															if (!task.d()) {
+																SendEvent("onCloudSaveCompleted", 0);
+															}
+														}
+
+													});
 						}//try
 						catch (Exception e) 
 						{

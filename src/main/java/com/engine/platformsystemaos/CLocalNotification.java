@@ -147,7 +147,7 @@ public class CLocalNotification extends BroadcastReceiver
 				.setContentText(msg)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
 				.setWhen(System.currentTimeMillis())
-				.setPriority(NotificationManager.IMPORTANCE_MAX)
+				.setPriority(NotificationCompat.PRIORITY_MAX)
 				.setContentIntent(pIntent)
 				.setAutoCancel(true);
 

@@ -135,7 +135,7 @@ public class MainActivity extends Activity
 					return true;
 				}
 			}
-			return true;
+			return false;
 		}
 		catch (Exception e)
 		{
@@ -177,7 +177,7 @@ public class MainActivity extends Activity
 	}
 	public void AddView(View view, LayoutParams android_layout)
 	{
-        m_Layout.addView(view);
+        m_Layout.addView(view, android_layout);
 	}
 
 	public void RemoveView(View view)
@@ -365,7 +365,6 @@ public class MainActivity extends Activity
 		StartApp();
 		
 		Log.d("PlatformAOS","onCreate 3");
-		this.addContentView(m_Layout, fillParent);
 		Log.d("PlatformAOS","onCreate 4");
 		CJavaUtil.Init(this,this.getApplicationContext());
 		Log.d("PlatformAOS","onCreate 6");
@@ -380,6 +379,8 @@ public class MainActivity extends Activity
 		Log.d("PlatformAOS","onCreate 7");
         m_View = new CGL2View(this, true, 16, 0);
         setContentView(m_View);
+		// Added after setContentView, which would take it out of the window again.
+		this.addContentView(m_Layout, fillParent);
 		Log.d("PlatformAOS","onCreate 8");
 
         AddActivityEventDispatcher(new ActivityEventToEngine());

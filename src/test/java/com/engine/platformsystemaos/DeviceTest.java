@@ -271,6 +271,7 @@ public class DeviceTest
 		assertArrayEquals(Files.readAllBytes(src.toPath()),
 				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "copied.dat").toPath()));
 		src.delete();
+		assertFalse("a missing source", MainActivity.copyFile(src.getPath(), "copied.dat"));
 	}
 
 	// As the system answers a permission request: through the activity's result dispatch.

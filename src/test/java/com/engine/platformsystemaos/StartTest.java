@@ -30,6 +30,10 @@ public class StartTest
 		assertTrue(activity.findViewById(android.R.id.content) instanceof android.view.ViewGroup);
 		assertTrue(((android.view.ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0) instanceof CGL2View);
 		assertEquals(activity, MainActivity.GetThis());
+
+		android.view.View overlay = new android.view.View(activity);
+		activity.AddView(overlay, new android.widget.FrameLayout.LayoutParams(10, 20));
+		assertTrue("an added view is in the window", overlay.isAttachedToWindow());
 	}
 
 	@Test
