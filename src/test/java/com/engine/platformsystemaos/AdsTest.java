@@ -122,6 +122,17 @@ public class AdsTest
 		assertEquals("[" + ev("OnAdClosed", "full") + "]", run(m).toString());
 	}
 
+	/** The banner the ads added to the activity's content, or null. */
+	View bannerView()
+	{
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View banner = null;
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i) instanceof AdView)
+				banner = content.getChildAt(i);
+		return banner;
+	}
+
 	@Test
 	public void c2_bannerLoadShowHideAndLayout() throws Exception
 	{
@@ -134,11 +145,7 @@ public class AdsTest
 		CAdMob.Show("banner");
 		CAdMob.Show("banner");
 		run(m);
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		View banner = null;
-		for (int i = 0; i < content.getChildCount(); i++)
-			if (content.getChildAt(i) instanceof AdView)
-				banner = content.getChildAt(i);
+		View banner = bannerView();
 		assertNotNull(banner);
 		assertTrue(CAdMob.IsLoaded("banner"));
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)banner.getLayoutParams();
@@ -161,12 +168,7 @@ public class AdsTest
 		CAdMob.Load("banner");
 		CAdMob.Show("banner");
 		assertEquals("[" + ev("OnAdLoaded", "banner") + "]", run(m).toString());
-		View banner = null;
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		for (int i = 0; i < content.getChildCount(); i++)
-			if (content.getChildAt(i) instanceof AdView)
-				banner = content.getChildAt(i);
-		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)banner.getLayoutParams();
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)bannerView().getLayoutParams();
 		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, lp.width);
 		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, lp.height);
 		assertEquals(5, lp.leftMargin);
