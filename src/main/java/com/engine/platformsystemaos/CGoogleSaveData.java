@@ -118,8 +118,8 @@ public class CGoogleSaveData {
 
 	public static void SaveSnapshot( final String strName, final byte[] savedData )
 	{
-		// The write uses this call's own bytes, so a later call that comes before it cannot
-		// replace them.
+		// m_SavedData only keeps the latest bytes asked for. The write uses this call's own
+		// bytes, so a later call that comes before it cannot replace them.
 		m_SavedData = savedData;
 
 		MainActivity.mHandler.post(new Runnable() {
