@@ -72,14 +72,12 @@ public class BillingHelper {
      *         product ids to query
      */
     public void querySkuDetails(String skuType,
-                                List skus,
+                                List<String> skus,
                                 ProductDetailsResponseListener listener){
         // Every id is queried with the same product type.
-        List skuList = new ArrayList<>();
-        int size = skus.size();
-        for(int i = 0; i < size; i++) {
-            String sku = (String) skus.get(i);
-            skuList.add(
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+        for (String sku : skus) {
+            productList.add(
                     QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(sku)
                             .setProductType(skuType)
@@ -87,7 +85,7 @@ public class BillingHelper {
         }
 
         QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
-                .setProductList(skuList).build();
+                .setProductList(productList).build();
         if (billingClient != null) {
             billingClient.queryProductDetailsAsync(params, listener);
         }
@@ -98,7 +96,7 @@ public class BillingHelper {
      */
     public void startConnection(BillingClientStateListener connectionListener,
                                 PurchasesUpdatedListener purchasesUpdatedListener) {
-        PendingPurchasesParams pBuilder =
+        PendingPurchasesParams pendingPurchasesParams =
                 PendingPurchasesParams.newBuilder()
                         .enableOneTimeProducts()
                         .build();
@@ -106,7 +104,7 @@ public class BillingHelper {
         billingClient = BillingClient
                 .newBuilder(activity)
                 .setListener(purchasesUpdatedListener)
-                .enablePendingPurchases(pBuilder).build();
+                .enablePendingPurchases(pendingPurchasesParams).build();
         billingClient.startConnection(connectionListener);
     }
 
@@ -139,14 +137,14 @@ public class BillingHelper {
      */
     public void launchBillingFlow(ProductDetails skuDetails) {
         // A billing flow always carries exactly one product.
-        List lBuilder = new ArrayList();
-        lBuilder.add(
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+        productDetailsParamsList.add(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(skuDetails)
                         .build()
         );
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                .setProductDetailsParamsList(lBuilder)
+                .setProductDetailsParamsList(productDetailsParamsList)
                 .build();
         if (billingClient != null) {
             billingClient.launchBillingFlow(activity, flowParams);

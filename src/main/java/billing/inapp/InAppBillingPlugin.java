@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
@@ -18,7 +19,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsResult;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
@@ -45,7 +45,7 @@ public class InAppBillingPlugin {
     //managed billing helper
     protected BillingHelper helper = null;
     //cache products information
-    protected ArrayList productDetails = new ArrayList();
+    protected ArrayList<ProductDetails> productDetails = new ArrayList<>();
     //purchasing flags
     protected boolean purchasing = false;
 
@@ -58,13 +58,12 @@ public class InAppBillingPlugin {
     // Launches the purchase flow for the first product returned by the query
     private void handlePurchaseResult(BillingResult billingResult, QueryProductDetailsResult result)
     {
-        List productDetailsList = result.getProductDetailsList();
-        // Code 0 is BillingResponseCode.OK. Only the first returned product is cached and
-        // launched.
-        if (billingResult.getResponseCode() == 0)  {
+        List<ProductDetails> productDetailsList = result.getProductDetailsList();
+        // Only the first returned product is cached and launched.
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)  {
             //check if the querued products is valid
             if(!productDetailsList.isEmpty()) {
-                ProductDetails skuDetails = (ProductDetails) productDetailsList.get(0);
+                ProductDetails skuDetails = productDetailsList.get(0);
                 cacheProductDetails(skuDetails);
                 launchPurchaseFlow(skuDetails);
             } else {
@@ -80,7 +79,7 @@ public class InAppBillingPlugin {
         return new PurchasesUpdatedListener()
         {
             @Override
-            public void onPurchasesUpdated(BillingResult googlePurchaseResult, List purchases)
+            public void onPurchasesUpdated(BillingResult googlePurchaseResult, List<Purchase> purchases)
             {
                 //push purchasing flags
                 purchasing = true;
@@ -93,27 +92,20 @@ public class InAppBillingPlugin {
                     Log.e(TAG, "purchased list is null");
                     return;
                 }
-                Iterator ii;
                 //判断购买结果
                 switch (googlePurchaseResult.getResponseCode()) {
-                    // Code 0 is OK. Each purchase is handled on its own, so one update can send
-                    // several events.
-                    case 0:
-                        ii = purchases.iterator();
-                        while(ii.hasNext()) {
-                            Purchase purchase = (Purchase) ii.next();
+                    // Each purchase is handled on its own, so one update can send several events.
+                    case BillingClient.BillingResponseCode.OK:
+                        for (Purchase purchase : purchases) {
                             handlePurchase(purchase);
                         }
                         break;
-                    // Code 1 is USER_CANCELED.
-                    case 1:
+                    case BillingClient.BillingResponseCode.USER_CANCELED:
                         reportError("User canceled");
                         break;
-                    case 7:
-                        // item already owned: handled like a successful purchase
-                        ii = purchases.iterator();
-                        while(ii.hasNext()) {
-                            Purchase purchase = (Purchase) ii.next();
+                    case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
+                        // handled like a successful purchase
+                        for (Purchase purchase : purchases) {
                             handlePurchase(purchase);
                         }
                         break;
@@ -136,8 +128,8 @@ public class InAppBillingPlugin {
                 try
                 {
                     JSONObject msg = new JSONObject();
-                    // Any code other than 0 is reported as onIabSetupFail.
-                    if (billingResult.getResponseCode() == 0) {
+                    // Any code other than OK is reported as onIabSetupFail.
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         msg.put("event", "onIabSetupFinish");
                     }
                     else {
@@ -178,15 +170,15 @@ public class InAppBillingPlugin {
     }
 
     /**
-     * Purchase states: 2 is PENDING and 1 is PURCHASED; any other state is reported as failed.
-     * helper must be non-null here.
+     * Any state other than PENDING and PURCHASED is reported as failed. helper must be non-null
+     * here.
      */
     protected void handlePurchase(Purchase purchase){
         switch (purchase.getPurchaseState()) {
-            case 2: // pending
+            case Purchase.PurchaseState.PENDING:
                 sendPurchasePending(purchase);
                 break;
-            case 1: // purchased
+            case Purchase.PurchaseState.PURCHASED:
                 // The signature is checked first, so a purchase that fails verification is neither
                 // acknowledged nor consumed.
                 if(!helper.verifySignature(purchase.getOriginalJson(), purchase.getSignature())){
@@ -200,7 +192,7 @@ public class InAppBillingPlugin {
                         if (!purchase.isAcknowledged()) {
                             helper.acknowledgePurchase(purchase, new AcknowledgePurchaseResponseListener() {
                                 @Override public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                                    if (billingResult.getResponseCode() == 0) {
+                                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                         sendPurchaseSuccess(purchase);
                                     } else {
                                         sendPurchaseFailed("acknowledge purchase failed " + billingResult.getResponseCode(), purchase.getOrderId(), purchase.getPurchaseToken());
@@ -213,7 +205,7 @@ public class InAppBillingPlugin {
                             @Override
                             public void onConsumeResponse(BillingResult billingResult,
                                           String purchaseToken) {
-                                if( billingResult.getResponseCode() == 0) {
+                                if( billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     sendPurchaseSuccess(purchase);
                                 } else {
                                     sendPurchaseFailed("comsume purchase failed " + billingResult.getResponseCode(), purchase.getOrderId(), purchase.getPurchaseToken());
@@ -234,9 +226,7 @@ public class InAppBillingPlugin {
      * is not cached, and sku must be non-null.
      */
     protected ProductDetails findProductDetails(String sku){
-        Iterator it = productDetails.iterator();
-        while (it.hasNext()){
-            ProductDetails skuDetail = (ProductDetails)it.next();
+        for (ProductDetails skuDetail : productDetails){
             if(skuDetail == null){
                 continue;
             }
@@ -248,20 +238,18 @@ public class InAppBillingPlugin {
         return null;
     }
 
-    protected void queryProductInfo(String skuType, ArrayList skuList) {
+    protected void queryProductInfo(String skuType, ArrayList<String> skuList) {
         helper.querySkuDetails(skuType, skuList, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult result) {
-                List products = result.getProductDetailsList();
-                // A non-zero code is only logged; no message reaches the handler.
-                if (billingResult.getResponseCode() == 0) {
+                List<ProductDetails> products = result.getProductDetailsList();
+                // A code other than OK is only logged; no message reaches the handler.
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     try {
                         JSONObject msg = new JSONObject();
                         msg.put("event", "onProductInfo");
                         JSONArray product_array = new JSONArray();
-                        Iterator it = products.iterator();
-                        while (it.hasNext()) {
-                            ProductDetails productDetail = (ProductDetails) it.next();
+                        for (ProductDetails productDetail : products) {
                             // Every returned product is cached, whatever its type, so a later
                             // purchase of it skips the query.
                             cacheProductDetails(productDetail);
@@ -335,21 +323,19 @@ public class InAppBillingPlugin {
         helper.queryPurchases("inapp", new PurchasesResponseListener()
         {
             @Override
-            public void onQueryPurchasesResponse(BillingResult billingResult, List purchases)
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases)
             {
                 // Checked again because a purchase may have started while this query was pending;
                 // its results are then dropped.
                 if(true == purchasing){
                     return;
                 }
-                // A non-zero code, or a JSONException, sends no onInvenItems message.
-                if(billingResult.getResponseCode() == 0){
+                // A code other than OK, or a JSONException, sends no onInvenItems message.
+                if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                     try {
                         JSONArray pitems = new JSONArray();
                         if(purchases != null){
-                            Iterator ii = purchases.iterator();
-                            while (ii.hasNext()) {
-                                Purchase purchase = (Purchase)ii.next();
+                            for (Purchase purchase : purchases) {
                                 JSONObject item = new JSONObject();
                                 item.put("orderId", purchase.getOrderId());
                                 item.put("token", purchase.getPurchaseToken());
@@ -366,9 +352,7 @@ public class InAppBillingPlugin {
                         handler.sendMessage(Message.obtain(handler, 0, msg.toString()));
 
                         if(purchases != null){
-                            Iterator iii = purchases.iterator();
-                            while (iii.hasNext()) {
-                                Purchase purchase = (Purchase)iii.next();
+                            for (Purchase purchase : purchases) {
                                 handlePurchase(purchase);
                             }
                         }
@@ -393,13 +377,13 @@ public class InAppBillingPlugin {
 
         // A cached product launches at once. Otherwise a query runs first, and purchasing stays
         // false until the flow is launched.
-        ProductDetails purchaseProductDetail = null;
-        if((purchaseProductDetail = findProductDetails(sku)) != null){
+        ProductDetails purchaseProductDetail = findProductDetails(sku);
+        if(purchaseProductDetail != null){
             launchPurchaseFlow(purchaseProductDetail);
         }else{
-            final ArrayList skuList = new ArrayList();
+            final ArrayList<String> skuList = new ArrayList<>();
             skuList.add(sku);
-            helper.querySkuDetails("inapp", skuList, (result, purchasesResult) -> handlePurchaseResult(result, purchasesResult));
+            helper.querySkuDetails("inapp", skuList, this::handlePurchaseResult);
         }
 
         Log.i(TAG, "Purchase End");
@@ -469,7 +453,7 @@ public class InAppBillingPlugin {
             msg.put("publisher", "ps");
             msg.put("orderId", purchase.getOrderId());
             msg.put("receipt", purchase.getSignature());
-            msg.put("purchasedata", purchase.getOriginalJson().toString());
+            msg.put("purchasedata", purchase.getOriginalJson());
             msg.put("sku", getSku(purchase));
             // "own" is true for non-consumable ids.
             msg.put("own", isNonConsumable(getSku(purchase)));
@@ -493,7 +477,7 @@ public class InAppBillingPlugin {
         int skuIndex = -1;
         for( int i = 0 ; i < productDetails.size(); ++i )
         {
-            if( Objects.equals(((ProductDetails)productDetails.get(i)).getProductId(), skuDetails.getProductId()) ){
+            if( Objects.equals(productDetails.get(i).getProductId(), skuDetails.getProductId()) ){
                 skuIndex = i;
                 break;
             }
@@ -519,7 +503,7 @@ public class InAppBillingPlugin {
             Log.i(TAG, "req product info data invalid");
             return;
         }
-        ArrayList skuList = new ArrayList();
+        ArrayList<String> skuList = new ArrayList<>();
         try {
             // Each entry is a JSON object string with "pid" and "nonconsumable".
             JSONArray jso = new JSONArray(productIdsJson);
@@ -540,11 +524,11 @@ public class InAppBillingPlugin {
      * Returns the first product id of the purchase, or an empty string
      */
     protected String getSku(Purchase purchase) {
-        ArrayList skus = purchase.getSkus();
+        ArrayList<String> skus = purchase.getSkus();
         // A purchase with no products gives an empty string.
         if(!skus.isEmpty())
         {
-            return (String)skus.get(0);
+            return skus.get(0);
         }
         return "";
     }
