@@ -1,5 +1,6 @@
 package com.engine.platformsystemaos;
 
+import android.content.Context;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -50,7 +51,7 @@ public class CAdmobDeviceId
         {
             // Returns "" when the key is absent, so the lookup repeats on every call until a value
             // exists.
-            try {m_idByMeta=MainActivity.GetThis().getSharedPreferences("FBAdPrefs",0).getString("deviceIdHash","");}
+            try {m_idByMeta=MainActivity.GetThis().getSharedPreferences("FBAdPrefs",Context.MODE_PRIVATE).getString("deviceIdHash","");}
             catch(Exception e){e.printStackTrace();}
             Log.i("admob metaid:",m_idByMeta);
         }

@@ -76,8 +76,7 @@ public class CJavaUtil {
 
 	public static String GetAndroidID()
 	{
-		String androidId = Settings.Secure.getString(m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
+		return Settings.Secure.getString(m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String GetAppVer()

@@ -216,8 +216,6 @@ public class CLocalNotification extends BroadcastReceiver
 	 */
 	public static void Reg (long time, String id, String title, String msg, String cancel, String ok)
 	{
-		Calendar cal = Calendar.getInstance();
-
 		AddNotification(MainActivity.GetThis().getApplicationContext(), time, id, title, msg, cancel, ok, true);
 	}
 
@@ -250,7 +248,6 @@ public class CLocalNotification extends BroadcastReceiver
 			String[]		notis		= ParseNotiString(noti);
 			Intent			intent		= CreateAlarmIntent(context, Long.parseLong(notis[1]), notis[0], notis[2], notis[3], notis[4], notis[5]);
 			int				flags		= getPendingIntentFlags(false);
-			id.hashCode();
 			PendingIntent	sender		= PendingIntent.getBroadcast(context, id.hashCode(), intent, flags);
 			AlarmManager	am			= (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
@@ -354,13 +351,9 @@ public class CLocalNotification extends BroadcastReceiver
 		try
 		{
 			Bundle bundle = intent.getExtras();
-			String idTemp = bundle.getString("Id");
-			String titleTemp = bundle.getString("Title");
-			String msgTemp = bundle.getString("Msg");
-
-			String id = idTemp;
-			String title = titleTemp;
-			String msg = msgTemp;
+			String id = bundle.getString("Id");
+			String title = bundle.getString("Title");
+			String msg = bundle.getString("Msg");
 
 			long time = bundle.getLong("Time");
 
@@ -380,8 +373,6 @@ public class CLocalNotification extends BroadcastReceiver
 			{
 				msg = (String) (Object) bundle.getParcelable("Msg");
 			}
-
-			Calendar cal = Calendar.getInstance();
 
 			// RestoreNotificationAll 으로 셋팅된 알람이 필요 없는 경우 필터 로직(1시간)
 			Calendar copyCal = Calendar.getInstance();

@@ -153,15 +153,15 @@ public class MainActivity extends Activity
 			InitPhoneListener();
 		}
 		this.getWindow().addFlags(WindowManager.LayoutParams. FLAG_KEEP_SCREEN_ON);
-		if (sdkver >= 28)
+		if (sdkver >= Build.VERSION_CODES.P)
 		{
 			WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-			DisplayCutoutHelper.setCutoutMode(layoutParams, 1);
+			DisplayCutoutHelper.setCutoutMode(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 		}
 	}
 	
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onRequestPermissionsResult(int requestCode,	String[] permissions, int[] grantResults) {	
 		Permission.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		super.onRequestPermissionsResult(requestCode,permissions,grantResults); 
@@ -333,8 +333,7 @@ public class MainActivity extends Activity
             e.printStackTrace();
             throw new RuntimeException("Unable to locate assets, aborting...");
         }
-        String apkPath = appInfo.sourceDir;
-		return apkPath;
+		return appInfo.sourceDir;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState)
