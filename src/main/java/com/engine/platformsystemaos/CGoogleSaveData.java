@@ -2,16 +2,15 @@ package com.engine.platformsystemaos;
 
 import android.util.Log;
 
-import b.b.a.a.f.Continuation;
-import b.b.a.a.f.OnCompleteListener;
-import b.b.a.a.f.OnFailureListener;
-import b.b.a.a.f.Task;
-
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesResults;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 
@@ -48,7 +47,7 @@ public class CGoogleSaveData {
 
 
 						//error
-						open.a(new OnFailureListener() {
+						open.addOnFailureListener(new OnFailureListener() {
 
                     				@Override
                     				public void onFailure(Exception e)
@@ -64,7 +63,7 @@ public class CGoogleSaveData {
 					    		@Override
 					    		public byte[] then(Task<GamesResults.Result<Snapshot>> task)
 											throws Exception {
-					        				Snapshot snapshot = task.b().a();
+					        				Snapshot snapshot = task.getResult().a();
 
 					        				try {
 
@@ -82,14 +81,14 @@ public class CGoogleSaveData {
 							        // above. Only success or failure matters downstream.
 							        return null;
 					    		}//then
-                			}).a(new OnCompleteListener<byte[]>() {
+                			}).addOnCompleteListener(new OnCompleteListener<byte[]>() {
 														public void onComplete(
 												Task<byte[]> task) {
 
-												// Result is 1 only when d() is true for the chained
+												// Result is 1 only when isSuccessful() is true for the chained
 												// task.
 												int result = 0;
-												if (task.d()) {
+												if (task.isSuccessful()) {
 														result = 1;
 												}
 
@@ -136,7 +135,7 @@ public class CGoogleSaveData {
 								.a(strName, true, 3);
 
 							//error
-							open.a(new OnFailureListener() {
+							open.addOnFailureListener(new OnFailureListener() {
 
     				                	            @Override
     				    				    public void onFailure(Exception e)
@@ -152,7 +151,7 @@ public class CGoogleSaveData {
 			    		    			public byte[] then(Task<GamesResults.Result<Snapshot>> task)
     				                	throws Exception {
 
-        				    			Snapshot snapshot = task.b().a();
+        				    			Snapshot snapshot = task.getResult().a();
 
 				        				snapshot.db().writeBytes(savedData);
 
@@ -160,12 +159,12 @@ public class CGoogleSaveData {
                                             .a();
 
 				        				// Commit the written data and report the outcome.
-				        				Games.d(MainActivity.GetThis(), CGoogleLogin.GetSignInAccount()).a(snapshot, metadataChange).a(new OnCompleteListener<SnapshotMetadata>() {
+				        				Games.d(MainActivity.GetThis(), CGoogleLogin.GetSignInAccount()).a(snapshot, metadataChange).addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
 															public void onComplete(
 																	Task<SnapshotMetadata> task) {
 
 																int result = 0;
-																if (task.d()) {
+																if (task.isSuccessful()) {
 																	result = 1;
 																}
 																
@@ -176,13 +175,13 @@ public class CGoogleSaveData {
 
 								return null;
     		    				    		}//then
-		                	}).a(new OnCompleteListener<byte[]>() {
+		                	}).addOnCompleteListener(new OnCompleteListener<byte[]>() {
 														public void onComplete(
 																Task<byte[]> task) {
 
 															// A failed open or write; the commit's
 															// listener above reports the rest.
-															if (!task.d()) {
+															if (!task.isSuccessful()) {
 																SendEvent("onCloudSaveCompleted", 0);
 															}
 														}
