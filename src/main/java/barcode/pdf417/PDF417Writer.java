@@ -1,15 +1,16 @@
 package barcode.pdf417;
 
-import c4.b_2;
-
-import i4.d_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import z3.a_2;
-import z3.c_2;
 import z3.g_2;
 
 /**
@@ -21,20 +22,20 @@ public final class PDF417Writer implements g_2 {
    * The output is wider and taller than the input by 2 * margin. For example, 10 columns and 3
    * rows with margin 30 give 70 by 63. bytes must hold at least one row.
    */
-  private static b_2 toBitMatrix(byte[][] bytes, int margin) {
-    b_2 matrix = new b_2(bytes[0].length + (margin << 1), bytes.length + (margin << 1));
-    matrix.b();
+  private static BitMatrix toBitMatrix(byte[][] bytes, int margin) {
+    BitMatrix matrix = new BitMatrix(bytes[0].length + (margin << 1), bytes.length + (margin << 1));
+    matrix.clear();
     int row = 0;
     // Convert byte array to bit matrix
-    for (int i = matrix.e() - margin - 1; row < bytes.length; i--) {
-      // i starts at e() - margin - 1 and counts down, so input row 0 is placed at the highest
-      // index and rows come out in reverse order.
+    for (int i = matrix.getHeight() - margin - 1; row < bytes.length; i--) {
+      // i starts at getHeight() - margin - 1 and counts down, so input row 0 is placed at the
+      // highest index and rows come out in reverse order.
       byte[] bytesRow = bytes[row];
       for (int j = 0; j < bytes[0].length; j++) {
-        // Only bytes equal to exactly 1 are passed to g; every other value leaves the cell as it
-        // is.
+        // Only bytes equal to exactly 1 are passed to set; every other value leaves the cell as
+        // it is.
         if (bytesRow[j] == 1) {
-          matrix.g(j + margin, i);
+          matrix.set(j + margin, i);
         }
       }
       row++;
@@ -43,9 +44,9 @@ public final class PDF417Writer implements g_2 {
     return matrix;
   }
 
-  private static b_2 encodeCore(d_2 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) {
-    encoder.e(contents, errorCorrectionLevel);
-    byte[][] originalScale = encoder.f().b(1, 4);
+  private static BitMatrix encodeCore(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
+    encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
+    byte[][] originalScale = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
     boolean rotated = false;
     // Rotate when the requested shape (taller than wide) disagrees with the symbol's shape (more
     // rows than columns), so that the long sides line up.
@@ -64,7 +65,7 @@ public final class PDF417Writer implements g_2 {
     if (scale > 1) {
       // The symbol is produced again at the new scale, keeping the 1:4 ratio, and the rotation
       // decision made above is applied to it again.
-      byte[][] scaledMatrix = encoder.f().b(scale, scale * 4);
+      byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale * 4);
       if (rotated) {
         scaledMatrix = rotate(scaledMatrix);
       }
@@ -91,13 +92,13 @@ public final class PDF417Writer implements g_2 {
   }
 
   @Override
-  public b_2 a(String contents, a_2 format, int width, int height, Map hints) {
+  public BitMatrix a(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
 
-    if (format != a_2.PDF_417) {
+    if (format != BarcodeFormat.PDF_417) {
       throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
     }
 
-    d_2 encoder = new d_2();
+    PDF417 encoder = new PDF417();
     // Default margin and error correction level
     int margin = 30;
     int errorCorrectionLevel = 2;
@@ -105,30 +106,30 @@ public final class PDF417Writer implements g_2 {
     // Null hints keep margin 30 and level 2. Hint values are read through toString, so parseInt
     // and Charset.forName throw on values they cannot parse.
     if (hints != null) {
-      if (hints.containsKey(c_2.PDF417_COMPACT)) {
-        encoder.h(Boolean.valueOf(hints.get(c_2.PDF417_COMPACT).toString()));
+      if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
+        encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
       }
 
-      if (hints.containsKey(c_2.PDF417_COMPACTION)) {
-        encoder.i(i4.c_2.valueOf(hints.get(c_2.PDF417_COMPACTION).toString()));
+      if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
+        encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
       }
 
-      if (hints.containsKey(c_2.PDF417_DIMENSIONS)) {
+      if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
         // A dimensions hint always ends in a NullPointerException here
-        android.support.v4.media.session.b_2.a(hints.get(c_2.PDF417_DIMENSIONS));
+        android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.PDF417_DIMENSIONS));
         throw null;
       }
 
-      if (hints.containsKey(c_2.MARGIN)) {
-        margin = Integer.parseInt(hints.get(c_2.MARGIN).toString());
+      if (hints.containsKey(EncodeHintType.MARGIN)) {
+        margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
       }
 
-      if (hints.containsKey(c_2.ERROR_CORRECTION)) {
-        errorCorrectionLevel = Integer.parseInt(hints.get(c_2.ERROR_CORRECTION).toString());
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+        errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
       }
 
-      if (hints.containsKey(c_2.CHARACTER_SET)) {
-        encoder.j(Charset.forName(hints.get(c_2.CHARACTER_SET).toString()));
+      if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+        encoder.setEncoding(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
       }
     }
 

@@ -1,26 +1,28 @@
 package coroutines.support;
 
-import o6.p_2;
-import o6.q_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
- * Static entry points that pass their arguments unchanged to c_2 and d_2 and return exactly what
- * those return.
+ * Static entry points that pass their arguments unchanged to IntrinsicsKt and return exactly what
+ * it returns.
  */
 public abstract class CoroutineSupport extends d_2 {
-    public static g6.d_2 createCoroutine(p_2 block, Object receiver, g6.d_2 completion) {
-        return c_2.a(block, receiver, completion);
+    public static Continuation createCoroutine(Function2 block, Object receiver, Continuation completion) {
+        return IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
     }
 
-    public static g6.d_2 intercepted(g6.d_2 completion) {
-        return c_2.c(completion);
+    public static Continuation intercepted(Continuation completion) {
+        return IntrinsicsKt.intercepted(completion);
     }
 
-    public static Object runCoroutine(q_2 block, Object receiver, Object param, g6.d_2 completion) {
-        return c_2.d(block, receiver, param, completion);
+    public static Object runCoroutine(Function3 block, Object receiver, Object param, Continuation completion) {
+        return IntrinsicsKt.wrapWithContinuationImpl(block, receiver, param, completion);
     }
 
     public static Object getCoroutineSuspended() {
-        return d_2.e();
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }
