@@ -1,9 +1,9 @@
 package ads.di
 
 import com.unity3d.ads.core.domain.AndroidRefresh
-import o8.ParametersHolder
-import p8.StringQualifier
-import r8.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 
 /**
  * Stateless, so one shared instance serves every resolution; the private constructor stops further

@@ -2,17 +2,19 @@ package ads.di
 
 import com.unity3d.ads.core.domain.AndroidExecuteAdViewerRequest
 import com.unity3d.services.core.network.core.HttpClient
-import p8.c_2
-import x6.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 
 /**
  * Ad viewer requests get the "io_dispatcher" dispatcher and an HttpClient, in that order.
  */
 object AndroidExecuteAdViewerRequestDefinition {
-    val create: r8.a_2.(o8.a_2) -> AndroidExecuteAdViewerRequest = {
+    val create: Scope.(ParametersHolder) -> AndroidExecuteAdViewerRequest = {
         AndroidExecuteAdViewerRequest(
-            e(h0_2::class, c_2("io_dispatcher"), null),
-            e(HttpClient::class, null, null)
+            get(CoroutineDispatcher::class, StringQualifier("io_dispatcher"), null),
+            get(HttpClient::class, null, null)
         )
     }
 }

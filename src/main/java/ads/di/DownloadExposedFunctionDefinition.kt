@@ -4,15 +4,17 @@ import com.unity3d.ads.adplayer.ExposedFunction
 import com.unity3d.ads.core.data.model.AdObject
 import com.unity3d.ads.core.domain.CacheFile
 import com.unity3d.ads.core.domain.exposure.download
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * download receives the CacheFile use case and an AdObject, both without a qualifier.
  */
 object DownloadExposedFunctionDefinition {
-    val create: r8.a_2.(o8.a_2) -> ExposedFunction = {
+    val create: Scope.(ParametersHolder) -> ExposedFunction = {
         download(
-            e(CacheFile::class, null, null),
-            e(AdObject::class, null, null)
+            get(CacheFile::class, null, null),
+            get(AdObject::class, null, null)
         )
     }
 }

@@ -2,14 +2,16 @@ package ads.di
 
 import com.unity3d.ads.core.data.repository.SessionRepository
 import com.unity3d.ads.core.domain.GetAndroidOpenGLRendererInfo
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * GetAndroidOpenGLRendererInfo depends only on the session repository.
  */
 object GetAndroidOpenGLRendererInfoDefinition {
-    val create: r8.a_2.(o8.a_2) -> GetAndroidOpenGLRendererInfo = {
+    val create: Scope.(ParametersHolder) -> GetAndroidOpenGLRendererInfo = {
         GetAndroidOpenGLRendererInfo(
-            e(SessionRepository::class, null, null)
+            get(SessionRepository::class, null, null)
         )
     }
 }

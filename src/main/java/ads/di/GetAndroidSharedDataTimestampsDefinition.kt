@@ -1,12 +1,14 @@
 package ads.di
 
 import com.unity3d.ads.core.domain.GetAndroidSharedDataTimestamps
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * GetAndroidSharedDataTimestamps takes no dependencies, and a new one is built on every call.
  */
 object GetAndroidSharedDataTimestampsDefinition {
-    val create: r8.a_2.(o8.a_2) -> GetAndroidSharedDataTimestamps = {
+    val create: Scope.(ParametersHolder) -> GetAndroidSharedDataTimestamps = {
         GetAndroidSharedDataTimestamps()
     }
 }

@@ -1,25 +1,27 @@
 package ads.di
 
 import android.content.Context
+import androidx.datastore.core.DataStore
 import com.unity3d.services.core.di.KoinModule
-import p8.c_2
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 import w.d_2
-import w.f_2
-import x6.h0_2
 
 /**
  * Can be used as a two-argument factory; invoke forwards to create. The store gets Context, the
  * "io_dispatcher" dispatcher and the "glinfo" dependency, in that order.
  */
-class GlInfoDataStoreDefinition(private val module: KoinModule) : (r8.a_2, o8.a_2) -> f_2<*> {
-    fun create(scope: r8.a_2, parametersHolder: o8.a_2): f_2<*> {
+class GlInfoDataStoreDefinition(private val module: KoinModule) : (Scope, ParametersHolder) -> DataStore<*> {
+    fun create(scope: Scope, parametersHolder: ParametersHolder): DataStore<*> {
         return module.glInfoDataStore(
-            scope.e(Context::class, null, null),
-            scope.e(h0_2::class, c_2("io_dispatcher"), null),
-            scope.e(d_2::class, c_2("glinfo"), null)
+            scope.get(Context::class, null, null),
+            scope.get(CoroutineDispatcher::class, StringQualifier("io_dispatcher"), null),
+            scope.get(d_2::class, StringQualifier("glinfo"), null)
         )
     }
 
-    override fun invoke(scope: r8.a_2, parametersHolder: o8.a_2): f_2<*> =
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DataStore<*> =
         create(scope, parametersHolder)
 }

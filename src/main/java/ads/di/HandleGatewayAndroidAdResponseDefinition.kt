@@ -14,8 +14,10 @@ import com.unity3d.ads.core.domain.HandleGatewayAndroidAdResponse
 import com.unity3d.ads.core.domain.HandleInvocationsFromAdViewer
 import com.unity3d.ads.core.domain.SendDiagnosticEvent
 import com.unity3d.ads.core.domain.events.GetOperativeEventApi
-import p8.c_2
-import x6.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 
 /**
  * Fourteen arguments are passed positionally in the constructor's order. Only the dispatcher
@@ -25,22 +27,22 @@ object HandleGatewayAndroidAdResponseDefinition {
     /**
      * Each call builds a new HandleGatewayAndroidAdResponse from freshly requested dependencies.
      */
-    val create: r8.a_2.(o8.a_2) -> HandleGatewayAndroidAdResponse = {
+    val create: Scope.(ParametersHolder) -> HandleGatewayAndroidAdResponse = {
         HandleGatewayAndroidAdResponse(
-            e(AdRepository::class, null, null),
-            e(AndroidGetWebViewContainerUseCase::class, null, null),
-            e(GetWebViewBridgeUseCase::class, null, null),
-            e(h0_2::class, c_2("default_dispatcher"), null),
-            e(DeviceInfoRepository::class, null, null),
-            e(HandleInvocationsFromAdViewer::class, null, null),
-            e(SessionRepository::class, null, null),
-            e(CampaignRepository::class, null, null),
-            e(ExecuteAdViewerRequest::class, null, null),
-            e(SendDiagnosticEvent::class, null, null),
-            e(GetOperativeEventApi::class, null, null),
-            e(GetLatestWebViewConfiguration::class, null, null),
-            e(AdPlayerScope::class, null, null),
-            e(OpenMeasurementRepository::class, null, null)
+            get(AdRepository::class, null, null),
+            get(AndroidGetWebViewContainerUseCase::class, null, null),
+            get(GetWebViewBridgeUseCase::class, null, null),
+            get(CoroutineDispatcher::class, StringQualifier("default_dispatcher"), null),
+            get(DeviceInfoRepository::class, null, null),
+            get(HandleInvocationsFromAdViewer::class, null, null),
+            get(SessionRepository::class, null, null),
+            get(CampaignRepository::class, null, null),
+            get(ExecuteAdViewerRequest::class, null, null),
+            get(SendDiagnosticEvent::class, null, null),
+            get(GetOperativeEventApi::class, null, null),
+            get(GetLatestWebViewConfiguration::class, null, null),
+            get(AdPlayerScope::class, null, null),
+            get(OpenMeasurementRepository::class, null, null)
         )
     }
 }

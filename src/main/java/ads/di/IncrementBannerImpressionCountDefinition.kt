@@ -3,13 +3,15 @@ package ads.di
 import com.unity3d.ads.adplayer.ExposedFunction
 import com.unity3d.ads.core.data.repository.SessionRepository
 import com.unity3d.ads.core.domain.exposure.incrementBannerImpressionCount
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Returns the ExposedFunction built by incrementBannerImpressionCount, which gets only the session
  * repository.
  */
 object IncrementBannerImpressionCountDefinition {
-    val create: r8.a_2.(o8.a_2) -> ExposedFunction = {
-        incrementBannerImpressionCount(e(SessionRepository::class, null, null))
+    val create: Scope.(ParametersHolder) -> ExposedFunction = {
+        incrementBannerImpressionCount(get(SessionRepository::class, null, null))
     }
 }

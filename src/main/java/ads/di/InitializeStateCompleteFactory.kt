@@ -1,8 +1,8 @@
 package ads.di
 
 import com.unity3d.services.core.domain.task.InitializeStateComplete
-import o8.ParametersHolder
-import r8.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 internal class InitializeStateCompleteFactory private constructor() : (Scope, ParametersHolder) -> InitializeStateComplete {
 

@@ -2,8 +2,8 @@ package ads.di
 
 import com.unity3d.ads.adplayer.ExposedFunction
 import com.unity3d.ads.core.domain.exposure.omFinishSession
-import o8.ParametersHolder
-import r8.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 internal class OmFinishSessionExposureFactory private constructor() : (Scope, ParametersHolder) -> ExposedFunction {
 

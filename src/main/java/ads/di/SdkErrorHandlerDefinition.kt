@@ -4,20 +4,22 @@ import com.unity3d.ads.core.configuration.AlternativeFlowReader
 import com.unity3d.ads.core.domain.SendDiagnosticEvent
 import com.unity3d.services.SDKErrorHandler
 import com.unity3d.services.core.request.metrics.SDKMetricsSender
-import p8.c_2
-import x6.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 
 /**
  * The handler takes the "io_dispatcher" dispatcher first. The other three arguments have no
  * qualifier and must keep this order.
  */
 object SdkErrorHandlerDefinition {
-    val create: r8.a_2.(o8.a_2) -> SDKErrorHandler = {
+    val create: Scope.(ParametersHolder) -> SDKErrorHandler = {
         SDKErrorHandler(
-            e(h0_2::class, c_2("io_dispatcher"), null),
-            e(AlternativeFlowReader::class, null, null),
-            e(SendDiagnosticEvent::class, null, null),
-            e(SDKMetricsSender::class, null, null)
+            get(CoroutineDispatcher::class, StringQualifier("io_dispatcher"), null),
+            get(AlternativeFlowReader::class, null, null),
+            get(SendDiagnosticEvent::class, null, null),
+            get(SDKMetricsSender::class, null, null)
         )
     }
 }

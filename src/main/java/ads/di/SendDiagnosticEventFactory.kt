@@ -1,8 +1,8 @@
 package ads.di
 
 import com.unity3d.ads.core.domain.AndroidSendDiagnosticEvent
-import o8.ParametersHolder
-import r8.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 internal class SendDiagnosticEventFactory private constructor() : (Scope, ParametersHolder) -> AndroidSendDiagnosticEvent {
 

@@ -1,10 +1,10 @@
 package ads.di
 
 import com.unity3d.services.core.di.KoinModule
-import o8.ParametersHolder
-import p8.StringQualifier
-import r8.Scope
-import x6.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 
 internal class TokenCoroutineScopeFactory (private val module: KoinModule) : (Scope, ParametersHolder) -> CoroutineScope {
 

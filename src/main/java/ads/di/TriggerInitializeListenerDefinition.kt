@@ -1,16 +1,18 @@
 package ads.di
 
 import com.unity3d.ads.core.domain.TriggerInitializeListener
-import p8.c_2
-import x6.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 
 /**
  * The listener gets the dispatcher qualified "main_dispatcher", not the IO or default one.
  */
 object TriggerInitializeListenerDefinition {
-    val create: r8.a_2.(o8.a_2) -> TriggerInitializeListener = {
+    val create: Scope.(ParametersHolder) -> TriggerInitializeListener = {
         TriggerInitializeListener(
-            e(h0_2::class, c_2("main_dispatcher"), null)
+            get(CoroutineDispatcher::class, StringQualifier("main_dispatcher"), null)
         )
     }
 }

@@ -1,9 +1,9 @@
 package ads.di
 
 import com.unity3d.ads.core.data.datasource.UniversalRequestDataSource
-import o8.ParametersHolder
-import p8.StringQualifier
-import r8.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 
 internal class UniversalRequestDataSourceFactory private constructor() : (Scope, ParametersHolder) -> UniversalRequestDataSource {
 

@@ -1,10 +1,10 @@
 package ads.di
 
+import androidx.datastore.core.DataStore
 import com.unity3d.services.core.di.KoinModule
-import o8.ParametersHolder
-import p8.StringQualifier
-import r8.Scope
-import w.DataStore
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 
 internal class WebViewConfigurationDataStoreFactory (private val module: KoinModule) : (Scope, ParametersHolder) -> DataStore<*> {
 

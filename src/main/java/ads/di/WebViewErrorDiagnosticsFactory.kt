@@ -1,8 +1,8 @@
 package ads.di
 
 import com.unity3d.ads.core.domain.AndroidSendWebViewClientErrorDiagnostics
-import o8.ParametersHolder
-import r8.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 internal class WebViewErrorDiagnosticsFactory private constructor() : (Scope, ParametersHolder) -> AndroidSendWebViewClientErrorDiagnostics {
 
