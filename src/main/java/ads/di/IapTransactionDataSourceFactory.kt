@@ -2,11 +2,11 @@ package ads.di
 
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 import com.unity3d.services.core.di.KoinModule
-import o8.ParametersHolder
-import p8.StringQualifier
-import r8.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 
-internal class IapTransactionDataStoreFactory (private val module: KoinModule) : (Scope, ParametersHolder) -> ByteStringDataSource {
+internal class IapTransactionDataSourceFactory (private val module: KoinModule) : (Scope, ParametersHolder) -> ByteStringDataSource {
 
     /**
      * Unlike the DataStore-returning factory, this overload takes only the dependency bound under

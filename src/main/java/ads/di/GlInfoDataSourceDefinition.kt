@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-internal class GlInfoDataStoreDefinition2(private val module: KoinModule) : (Scope, ParametersHolder) -> ByteStringDataSource {
+internal class GlInfoDataSourceDefinition(private val module: KoinModule) : (Scope, ParametersHolder) -> ByteStringDataSource {
     override operator fun invoke(scope: Scope, params: ParametersHolder): ByteStringDataSource {
         // Looks up the binding qualified "glinfo.pb"; changing that name here without the
         // registration makes resolution fail.

@@ -6,8 +6,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-class ByteStringDataStoreDefinition(private val module: KoinModule) {
-    fun createByteStringDataStore(scope: Scope, parameters: ParametersHolder): ByteStringDataSource {
+class NativeConfigurationDataSourceDefinition(private val module: KoinModule) {
+    fun createNativeConfigurationDataSource(scope: Scope, parameters: ParametersHolder): ByteStringDataSource {
         // Wraps the store qualified "native_configuration.pb", which must be registered in this
         // scope or resolution throws.
         return module.nativeConfigurationDataStore(scope.get(named("native_configuration.pb")))
