@@ -307,6 +307,7 @@ public class AdsTest
 		CAdMob.ShowInspector();
 		run(EngineLog.mark());
 		assertFalse(logged("Ads", "Ad inspector opened"));
+		CAdMob.m_Initialized = false; // so init waits for this init's test devices
 		init(UNITS, 1);
 		CAdMob.ShowInspector();
 		run(EngineLog.mark());
