@@ -108,7 +108,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c1_initializedOnlyThenLoadAndShow() throws Exception
+	public void initializedOnlyThenLoadAndShow() throws Exception
 	{
 		long m = EngineLog.mark();
 		CAdMob.Init(json(UNITS, 0));
@@ -134,7 +134,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c2_bannerLoadShowHideAndLayout() throws Exception
+	public void bannerLoadShowHideAndLayout() throws Exception
 	{
 		init(UNITS, 0);
 		long m = EngineLog.mark();
@@ -159,7 +159,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c2_smartBannerWrapsItsAdAndKeepsAPositionSetBeforeInit() throws Exception
+	public void smartBannerWrapsItsAdAndKeepsAPositionSetBeforeInit() throws Exception
 	{
 		CAdMob.Init(json("{\"banner\":{\"id\":\"ca-app-pub-3940256099942544/6300978111\"}}", 0));
 		CAdMob.SetPosBanner(5f, 7f);
@@ -176,7 +176,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c2_malformedUnitIdsFailAsInvalidRequest() throws Exception
+	public void malformedUnitIdsFailAsInvalidRequest() throws Exception
 	{
 		init("{\"banner\":{\"id\":\"ca-app-pub-3940256099942544\"},\"full\":{\"id\":\"pub-1/2\"},"
 			+ "\"video\":{\"id\":\"ca-app-pub-x/1\"},\"native\":{\"id\":\"ca-app-pub-1/\"}}", 0);
@@ -195,7 +195,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c3_fullLoadShowClose() throws Exception
+	public void fullLoadShowClose() throws Exception
 	{
 		init(UNITS, 0);
 		long m = EngineLog.mark();
@@ -211,7 +211,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c4_videoLoadShowReward() throws Exception
+	public void videoLoadShowReward() throws Exception
 	{
 		init(UNITS, 0);
 		long m = EngineLog.mark();
@@ -233,7 +233,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c5_nativeLoadPlaceShowHide() throws Exception
+	public void nativeLoadPlaceShowHide() throws Exception
 	{
 		init(UNITS, 0);
 		long m = EngineLog.mark();
@@ -265,7 +265,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c6_gdprNpaAndMediationPrivacy() throws Exception
+	public void gdprNpaAndMediationPrivacy() throws Exception
 	{
 		activity.getSharedPreferences("FBAdPrefs", 0).edit().putString("deviceIdHash", "meta-hash").commit();
 		init(UNITS, 1);
@@ -301,7 +301,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c7_inspectorInTestModeOnly() throws Exception
+	public void inspectorInTestModeOnly() throws Exception
 	{
 		init(UNITS, 0);
 		CAdMob.ShowInspector();
@@ -316,7 +316,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c8_deviceIds() throws Exception
+	public void deviceIds() throws Exception
 	{
 		assertEquals(md5("0123456789abcdef"), CAdmobDeviceId.GetIdByDeviceId());
 		assertEquals("", CAdmobDeviceId.GetIdByAAID());
@@ -350,7 +350,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c9_gdprConsent() throws Exception
+	public void gdprConsent() throws Exception
 	{
 		SharedPreferences stored = activity.getSharedPreferences("mobileads_consent", 0);
 		Locale.setDefault(Locale.GERMANY);
@@ -387,7 +387,7 @@ public class AdsTest
 	}
 
 	@Test
-	public void c10_umpConsent() throws Exception
+	public void umpConsent() throws Exception
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		prefs.edit().putString("IABTCF_PurposeConsents", "1111111111").commit();

@@ -91,7 +91,7 @@ public class SignInTest
 	}
 
 	@Test
-	public void googleSignInJob() throws Exception
+	public void googleInitLoginAndLogout() throws Exception
 	{
 		start();
 		long m = EngineLog.mark();
@@ -155,7 +155,7 @@ public class SignInTest
 	}
 
 	@Test
-	public void achievementsJob() throws Exception
+	public void achievementsUnlockStepLoadAndShow() throws Exception
 	{
 		start();
 		googleSignIn("p1");
@@ -202,7 +202,7 @@ public class SignInTest
 	}
 
 	@Test
-	public void leaderboardsJob()
+	public void leaderboardScoresAndScreenNeedASignIn()
 	{
 		start();
 		googleSignIn("p3");
@@ -240,7 +240,7 @@ public class SignInTest
 	}
 
 	@Test
-	public void facebookLoginJob() throws Exception
+	public void facebookLoginGivesIdEmailAndToken() throws Exception
 	{
 		start();
 		CAuthFacebook.Init("{\"id\":1,\"email\":1}");
@@ -312,7 +312,7 @@ public class SignInTest
 	}
 
 	@Test
-	public void appleLoginJob() throws Exception
+	public void appleLoginOpensTheAuthorizePageAndTakesTheRedirect() throws Exception
 	{
 		start();
 		long m = EngineLog.mark();
